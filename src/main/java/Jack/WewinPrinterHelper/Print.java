@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -17,7 +19,6 @@ import java.util.Set;
  */
 public class Print {
 
-    WwPrint p = null;
     PrinterP30 printer30api = null;
     Context context = null;
     private int printerType = -1;
@@ -26,7 +27,6 @@ public class Print {
 
     public Print(Context context) {
         this.context = context;
-        p = new WwPrint();
         printer30api = new PrinterP30();
     }
 
@@ -51,6 +51,7 @@ public class Print {
         }
 
         for (int i = 0; i < info.size(); i++) {
+            bm = null;
             PrintInfo p = info.get(i);
             List<String> textList = p.getTextlist();
             String type = p.getType();
@@ -81,7 +82,7 @@ public class Print {
 
         if (list.size() > 0) {
             try {
-                result = p.printLable(list, 1, -1, context, "");
+                result = printer30api.LabelPrintP30(list, 1, -1, context, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,8 +107,8 @@ public class Print {
      */
     public Bitmap getBitmapForPreview(String xml, Context context) {
 
-        // Only the first parsed entry is previewed. printerType is not refreshed here, so this
-        // returns null until LabelPrint has detected a P30 or P50.
+        // Only the first parsed entry is previewed, drawn for the P30 or P50 that is paired.
+        getPrinterType();
         Bitmap bm = null;
         //进行xml解析
         try {
@@ -143,19 +144,26 @@ public class Print {
      * 关闭连接
      */
     public void bluetoothClose() {
-        p.close();
+        printer30api.Close();
     }
 
     private String getPrinterType() {
+        printerType = -1;
         BluetoothAdapter btAdapt = BluetoothAdapter.getDefaultAdapter();
         if (!btAdapt.isEnabled()) {
-            Toast.makeText(context, "请打开蓝牙！", Toast.LENGTH_SHORT).show();
+            // A toast is shown on the main looper, as LabelPrint may run on a background thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "请打开蓝牙！", Toast.LENGTH_SHORT).show();
+                }
+            });
             return "请打开蓝牙！";
         }
 
         // Every bonded device is checked, so the last matching name wins. Names match only in
-        // all-lower or all-upper case. printerType is never reset, so a value found earlier
-        // survives after that printer is unpaired.
+        // all-lower or all-upper case. printerType is reset first, so an unpaired printer is
+        // no longer found.
         Set objlist = btAdapt.getBondedDevices();
         for (Iterator i = objlist.iterator(); i.hasNext(); ) {
             BluetoothDevice device = (BluetoothDevice) i.next();

@@ -10,6 +10,7 @@ public class PrintTool {
 	private static PrintTool printTool;
 	public static final int PSPRINT_ID = 0;
 	public PrintResult mPrintResult;
+	private Print print;
 
 	private PrintTool() {
 
@@ -60,6 +61,12 @@ public class PrintTool {
 		@Override
 		protected String doInBackground(String... params) {
 			String ret = "11";
+			if (firmId == PSPRINT_ID) {
+				if (print == null) {
+					print = new Print(activity);
+				}
+				ret = print.LabelPrint(params[0], activity);
+			}
 			return ret;
 		}
 
@@ -69,13 +76,16 @@ public class PrintTool {
 		 */
 		@Override
 		protected void onPostExecute(String result) {
-			ShowDialog(activity);
+			if (mPrintResult != null) {
+				mPrintResult.printReslut("打印完成！".equals(result) ? 1 : 0, result);
+			}
+			ShowDialog(activity, result);
 		}
 
-		private void ShowDialog(Context context) {
+		private void ShowDialog(Context context, String message) {
 			AlertDialog.Builder build = new AlertDialog.Builder(activity);
 			build.setTitle("Dialog Title");
-			build.setMessage("Dialog Message");
+			build.setMessage(message);
 			build.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
