@@ -132,9 +132,10 @@ public class wewinPrinterOperateAPI {
 	private void print(wewinPrinterLabelParamHelper label) throws IOException {
 		Bitmap bitmap = label.getBlockParam().getBitmap();
 		synchronized (wewinPrinterOperateAPI.class) {
-			String[] printed = folder().list((dir, name) -> name.startsWith("label-"));
+			File folder = folder();
+			String[] printed = folder.list((dir, name) -> name.startsWith("label-"));
 			String name = "label-" + (printed.length + 1);
-			try (FileOutputStream out = new FileOutputStream(new File(folder(), name + ".png"))) {
+			try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			log(device + " " + name + " " + bitmap.getWidth() + "x" + bitmap.getHeight() + " copies " + printCounts
