@@ -48,6 +48,7 @@ public class Print {
             info = XmlUtil.getPrintInfos(xml);
         } catch (Exception e) {
             e.printStackTrace();
+            return "数据有误或格式不正确！";
         }
 
         for (int i = 0; i < info.size(); i++) {
@@ -97,7 +98,7 @@ public class Print {
             }
         }
 
-        // Reached when no entry produced a bitmap.
+        // Reached when no entry produced a bitmap (malformed XML returns the same text above).
         return "数据有误或格式不正确！";
 
     }
@@ -107,7 +108,8 @@ public class Print {
      */
     public Bitmap getBitmapForPreview(String xml, Context context) {
 
-        // Only the first parsed entry is previewed, drawn for the P30 or P50 that is paired.
+        // Only the first parsed entry is previewed, drawn for the P30 or P50 that is paired; null
+        // when the XML is malformed or holds no entry.
         getPrinterType();
         Bitmap bm = null;
         //进行xml解析
@@ -115,6 +117,10 @@ public class Print {
             info = XmlUtil.getPrintInfos(xml);
         } catch (Exception e) {
             e.printStackTrace();
+            return bm;
+        }
+        if (info.isEmpty()) {
+            return bm;
         }
         PrintInfo p = info.get(0);
         List<String> textList = p.getTextlist();
@@ -171,6 +177,9 @@ public class Print {
                 return "无法识别设备！";
             } else {
                 String deviceName = device.getName();
+                if (deviceName == null) {
+                    continue;
+                }
                 if (deviceName.contains("p1200") || deviceName.contains("P1200")) {
                     printerType = 0;
 

@@ -68,9 +68,10 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 				iscon = operateApi.doOpenConnection(wewinPrinterOperateAPI.wewinPrinterOperatePrinterType.bluetooth,
 						bluetoothDevice);
 			} else return 1;
-			// Polls every 100 ms for as long as the open call reported success, with no upper
-			// bound on the wait.
+			// Polls every 100 ms for as long as the open call reported success, for at most 5 s.
+			int wait = 0;
 			while (!operateApi.isConnected() && iscon) {
+				if (++wait > 50) iscon = false;
 				try {
 					Thread.sleep(100);
 				} catch (Exception e) {
@@ -123,8 +124,10 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 		{
 			back = operateApi.doOpenConnection(wewinPrinterOperateAPI.wewinPrinterOperatePrinterType.serialport,		                                   
 					null);
-			while(!operateApi.isConnected() && iscon)
+			int wait = 0;
+			while(!operateApi.isConnected() && back)
 			{
+				if (++wait > 50) back = false;
 				try {
 					Thread.sleep(100);
 				} catch (Exception e) {
@@ -238,7 +241,10 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 		Set objlist = btAdapt.getBondedDevices();
 		for (Iterator i = objlist.iterator(); i.hasNext();) {
 			device = (BluetoothDevice) i.next();
-			String deviceName = device.getName().toLowerCase();
+			String deviceName = device.getName();
+			if (deviceName == null)
+				continue;
+			deviceName = deviceName.toLowerCase();
 			if(deviceName.indexOf("p30") >= 0 ||
 					deviceName.indexOf("p50") >= 0 ||
 					deviceName.indexOf("p1200") >= 0 ){

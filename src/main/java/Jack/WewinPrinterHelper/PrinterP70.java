@@ -23,7 +23,7 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 	wewinPrinterOperateAPI operateApi = null;
 	List<Bitmap> map;
 	List<String> rfidstrList;
-	Boolean iscon = false;
+	volatile Boolean iscon = false;
 
 	/**
 	 * 设置浓度
@@ -66,6 +66,7 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 				BluetoothDevice bluetoothDevice = GetDevice();
 				 if (bluetoothDevice != null) {
 					// 5秒后仍未连接则停止连接
+					iscon = false;
 					new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -94,10 +95,11 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 					
 					} else return 1;
 					
-				// Polls every 100 ms for as long as the open call reported success, with no upper
-				// bound on the wait.
+				// Polls every 100 ms for as long as the open call reported success, for at most 5 s.
+				int wait = 0;
 				while(!operateApi.isConnected() && iscon) 
 				{
+					if (++wait > 50) iscon = false;
 					try {
 						Thread.sleep(100);
 					} catch (Exception e) {
@@ -157,7 +159,10 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 		Set objlist = btAdapt.getBondedDevices();
 		for(Iterator i=objlist.iterator(); i.hasNext();){
 			device = (BluetoothDevice)i.next();
-			String deviceName = device.getName().toLowerCase();
+			String deviceName = device.getName();
+			if (deviceName == null)
+				continue;
+			deviceName = deviceName.toLowerCase();
 			if(deviceName.indexOf("p70") >= 0){
 				return device;
 			}

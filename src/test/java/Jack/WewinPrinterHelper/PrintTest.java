@@ -27,6 +27,7 @@ public class PrintTest {
             + "<PrintInfo><type>99</type><code>X</code><text>not drawn</text></PrintInfo>"
             + "<PrintInfo><type>25-75</type><code>B02</code><text>Room B</text></PrintInfo>"
             + "</PrintInfos>";
+    static final String MALFORMED = "<PrintInfos><PrintInfo><type>02F</type></PrintInfos>";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -81,6 +82,8 @@ public class PrintTest {
         Phone.bluetooth(true, "P50-0001");
         Print print = new Print(context);
         assertLabel(print.getBitmapForPreview(XML, context), 320, 240, false);
+        assertNull(print.getBitmapForPreview(MALFORMED, context));
+        assertNull(print.getBitmapForPreview("<PrintInfos/>", context));
         Phone.bluetooth(true);
         assertNull(print.getBitmapForPreview(XML, context));
         assertEquals("0", print.LabelPrint(XML, context));
@@ -100,6 +103,7 @@ public class PrintTest {
         Phone.bluetooth(true, "P30-0001");
         String unknown = XML.replace("02F", "01").replace("25-75", "02");
         assertEquals("数据有误或格式不正确！", new Print(context).LabelPrint(unknown, context));
+        assertEquals("数据有误或格式不正确！", new Print(context).LabelPrint(MALFORMED, context));
         Phone.bluetooth(true, "H50-0001");
         assertEquals("数据有误或格式不正确！", new Print(context).LabelPrint(XML, context));
         assertNull(Phone.label(1));
