@@ -15,12 +15,13 @@ import java.util.Set;
 
 /**
  * Drives printers whose names contain p30, p50 or p1200 through the wewin API. The API calls back
- * setLabelParamListThread, which reads map, so map must be assigned before doOperatePrinter.
+ * setLabelParamListThread, which reads bitmaps, so bitmaps must be assigned before
+ * doOperatePrinter.
  */
 public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThread{
 	
 	wewinPrinterOperateAPI operateApi = null;
-	List<Bitmap> map;
+	List<Bitmap> bitmaps;
 	Boolean iscon = false;
 
 	/**
@@ -54,10 +55,10 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 	/**
 	 * 打印
 	 */
-	public int LabelPrintP30(List<Bitmap> _map, int count, int IsDDF, Context context, String LabelType) {
+	public int LabelPrintP30(List<Bitmap> _bitmaps, int count, int IsDDF, Context context, String LabelType) {
 
 		// Returns 1 when no matching bonded printer is found, 2 when the connection or status
-		// check fails, and 3 once the job is handed to the API. _map must be non-empty, because
+		// check fails, and 3 once the job is handed to the API. _bitmaps must be non-empty, because
 		// label width and height come from its first bitmap.
 		if (operateApi == null)
 			operateApi = new wewinPrinterOperateAPI(context);
@@ -91,15 +92,15 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 			} else return 2;
 		} else return 2;
 
-		map = _map;
+		bitmaps = _bitmaps;
 		operateApi.setLabelName(LabelType);
 
 		operateApi.setDdfGap(IsDDF);
-		operateApi.setPrintListCount(map.size()); // 设置图片的张数
+		operateApi.setPrintListCount(bitmaps.size()); // 设置图片的张数
 
 
-		operateApi.setLabelWidth(map.get(0).getWidth());
-		operateApi.setLabelHeight(map.get(0).getHeight());
+		operateApi.setLabelWidth(bitmaps.get(0).getWidth());
+		operateApi.setLabelHeight(bitmaps.get(0).getHeight());
 
 		/// 设置打印份数
 		operateApi.setPrintCounts(count); 
@@ -115,7 +116,7 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 	 * Serial-port variant that opens without a device and skips the status check, so it never
 	 * returns 1.
 	 */
-	public int LabelPrintP30Serialport(List<Bitmap> _map, int count, int IsDDF, Context context, String LabelType) {
+	public int LabelPrintP30Serialport(List<Bitmap> _bitmaps, int count, int IsDDF, Context context, String LabelType) {
 		Boolean back = false;
 		if (operateApi == null)
 			operateApi = new wewinPrinterOperateAPI(context);
@@ -140,16 +141,16 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 		}
 		else return  2;
 		
-		map = _map;
+		bitmaps = _bitmaps;
 		
 		operateApi.setLabelName(LabelType);
 		
 		operateApi.setDdfGap(IsDDF);
-		operateApi.setPrintListCount(map.size()); // 设置图片的张数
+		operateApi.setPrintListCount(bitmaps.size()); // 设置图片的张数
 		
 		
-		operateApi.setLabelWidth(map.get(0).getWidth());					
-		operateApi.setLabelHeight(map.get(0).getHeight());		
+		operateApi.setLabelWidth(bitmaps.get(0).getWidth());					
+		operateApi.setLabelHeight(bitmaps.get(0).getHeight());		
 		
 		/// 设置打印份数
 		operateApi.setPrintCounts(count);			
@@ -165,7 +166,7 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 	/**
 	 * 多线程打印
 	 */
-	public int LabelPrintP30Thread(List<Bitmap> _map, int count, int IsDDF, Context context, String LabelType) {
+	public int LabelPrintP30Thread(List<Bitmap> _bitmaps, int count, int IsDDF, Context context, String LabelType) {
 
 		// Same as LabelPrintP30, but it does not wait for isConnected after opening and starts the
 		// job with doOperatePrinterThread, which takes no context.
@@ -194,16 +195,16 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 			} else return 2;
 		} else return 2;
 
-		map = _map;
+		bitmaps = _bitmaps;
 
 		operateApi.setLabelName(LabelType);
 
 		operateApi.setDdfGap(IsDDF);
-		operateApi.setPrintListCount(map.size()); // 设置图片的张数
+		operateApi.setPrintListCount(bitmaps.size()); // 设置图片的张数
 
 
-		operateApi.setLabelWidth(map.get(0).getWidth());					
-		operateApi.setLabelHeight(map.get(0).getHeight());		
+		operateApi.setLabelWidth(bitmaps.get(0).getWidth());					
+		operateApi.setLabelHeight(bitmaps.get(0).getHeight());		
 
 		/// 设置打印份数
 		operateApi.setPrintCounts(count);			
@@ -264,7 +265,7 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 
 				// Makes one single-block image label per bitmap, placed at 0,0 at the bitmap's own
 				// size with no rotation.
-				for(Bitmap bitmap : map){	
+				for(Bitmap bitmap : bitmaps){	
 					wewinPrinterLabelParamHelper  label = new wewinPrinterLabelParamHelper();
 					wewinPrinterBlockParamHelper block = new  wewinPrinterBlockParamHelper();	
 					block.setLeft(0);

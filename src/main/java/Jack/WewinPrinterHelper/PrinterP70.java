@@ -21,7 +21,7 @@ import java.util.Set;
 public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListThread{
 	
 	wewinPrinterOperateAPI operateApi = null;
-	List<Bitmap> map;
+	List<Bitmap> bitmaps;
 	List<String> rfidstrList;
 	volatile Boolean iscon = false;
 
@@ -53,10 +53,10 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 	/**
 	 * 打印
 	 */
-	public int LabelPrintP70(List<Bitmap> _map,List<String> _rfidstr, int count, int IsDDF, Context context, String LabelType) {
+	public int LabelPrintP70(List<Bitmap> _bitmaps,List<String> _rfidstr, int count, int IsDDF, Context context, String LabelType) {
 		
 			// Returns 1 when no bonded p70 printer is found, 2 when not connected, and 3 once the
-			// job is handed to the API. _map must be non-empty, because the first bitmap sets the
+			// job is handed to the API. _bitmaps must be non-empty, because the first bitmap sets the
 			// label size.
 			if (operateApi == null)
 			operateApi = new wewinPrinterOperateAPI(context);
@@ -111,14 +111,14 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 			{
 			}else return  2;
 			
-			map = _map;
+			bitmaps = _bitmaps;
 			rfidstrList = _rfidstr;
 			
 			operateApi.setLabelName(LabelType);
 			operateApi.setDdfGap(IsDDF);
-			operateApi.setPrintListCount(map.size());
-			operateApi.setLabelWidth(map.get(0).getWidth());					
-			operateApi.setLabelHeight(map.get(0).getHeight());	
+			operateApi.setPrintListCount(bitmaps.size());
+			operateApi.setLabelWidth(bitmaps.get(0).getWidth());					
+			operateApi.setLabelHeight(bitmaps.get(0).getHeight());	
 
 			/// 设置打印份数
 			operateApi.setPrintCounts(count);			
@@ -183,7 +183,7 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 			public void run() {
 
 				int i = 0;
-				for(Bitmap bitmap : map){	
+				for(Bitmap bitmap : bitmaps){	
 					wewinPrinterLabelParamHelper  label = new wewinPrinterLabelParamHelper();
 					wewinPrinterBlockParamHelper block = new  wewinPrinterBlockParamHelper();	
 					block.setLeft(0);
