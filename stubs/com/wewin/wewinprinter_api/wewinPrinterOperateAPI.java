@@ -100,7 +100,7 @@ public class wewinPrinterOperateAPI {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				doOperatePrinter((Context) null);
+				doOperatePrinter(null);
 			}
 		}).start();
 	}

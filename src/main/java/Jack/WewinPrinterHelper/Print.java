@@ -170,9 +170,9 @@ public class Print {
         // Every bonded device is checked, so the last matching name wins. Names match only in
         // all-lower or all-upper case. printerType is reset first, so an unpaired printer is
         // no longer found.
-        Set objlist = btAdapt.getBondedDevices();
-        for (Iterator i = objlist.iterator(); i.hasNext(); ) {
-            BluetoothDevice device = (BluetoothDevice) i.next();
+        Set<BluetoothDevice> objlist = btAdapt.getBondedDevices();
+        for (Iterator<BluetoothDevice> i = objlist.iterator(); i.hasNext(); ) {
+            BluetoothDevice device = i.next();
             if (device == null) {
                 return "无法识别设备！";
             } else {

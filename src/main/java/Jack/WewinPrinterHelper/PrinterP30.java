@@ -239,9 +239,9 @@ public class PrinterP30 implements wewinPrinterOperateAPI.ISetLabelParamListThre
 		BluetoothAdapter btAdapt = BluetoothAdapter.getDefaultAdapter();
 		if (!btAdapt.isEnabled())
 			return null;
-		Set objlist = btAdapt.getBondedDevices();
-		for (Iterator i = objlist.iterator(); i.hasNext();) {
-			device = (BluetoothDevice) i.next();
+		Set<BluetoothDevice> objlist = btAdapt.getBondedDevices();
+		for (Iterator<BluetoothDevice> i = objlist.iterator(); i.hasNext();) {
+			device = i.next();
 			String deviceName = device.getName();
 			if (deviceName == null)
 				continue;

@@ -156,9 +156,9 @@ public class PrinterP70   implements wewinPrinterOperateAPI.ISetLabelParamListTh
 		 BluetoothAdapter btAdapt = BluetoothAdapter.getDefaultAdapter();
 		if (!btAdapt.isEnabled())
 			return null;
-		Set objlist = btAdapt.getBondedDevices();
-		for(Iterator i=objlist.iterator(); i.hasNext();){
-			device = (BluetoothDevice)i.next();
+		Set<BluetoothDevice> objlist = btAdapt.getBondedDevices();
+		for(Iterator<BluetoothDevice> i=objlist.iterator(); i.hasNext();){
+			device = i.next();
 			String deviceName = device.getName();
 			if (deviceName == null)
 				continue;
